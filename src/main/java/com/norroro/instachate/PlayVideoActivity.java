@@ -310,7 +310,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ExoPlayer.Ev
 
             // The download lands in the public Pictures folder under the app directory name,
             // matching the folder made above.
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES + File.separator + appDirectoryName, file)
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, appDirectoryName + File.separator + file)
                     .setTitle(file)
                     .setDescription(getString(R.string.lbl_save_image))
                     .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
