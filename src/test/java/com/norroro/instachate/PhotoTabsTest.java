@@ -106,7 +106,6 @@ public class PhotoTabsTest {
         assertEquals("", recent.last_pos);
 
         scrollToEnd(recent.gridView);
-        TestBgr.waitFor(() -> true);
         assertFalse(recent.isLoading);
         assertEquals(titles(0, 45), titles(recent.bgrPhotoItems));
     }
