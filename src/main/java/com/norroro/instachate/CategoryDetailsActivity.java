@@ -222,6 +222,7 @@ public class CategoryDetailsActivity extends AppCompatActivity {
                         // The next-page cursor is the last_pos parameter of the "next" URL. It is
                         // empty when absent, and the scroll check then stops paging.
                         last_pos = Utilities.decodeUrl(bgrPhotoCategories.getNext()).getString("last_pos", "");
+                        isFinished = false;
                         if (bgrPhotoCategories.getBgrPhotoItems() != null && !bgrPhotoCategories.getBgrPhotoItems().isEmpty()) {
                             list = bgrPhotoCategories.getBgrPhotoItems();
                         }
@@ -243,7 +244,7 @@ public class CategoryDetailsActivity extends AppCompatActivity {
                 photoAdapter.notifyDataSetChanged();
             } else {
                 if (!NetworkUtils.isConnected(CategoryDetailsActivity.this)) {
-
+                    Snackbar.make(findViewById(R.id.root), "Please check your internet connection.", Snackbar.LENGTH_SHORT).show();
                 }
             }
             // The scroll check compares against this count. It stays 0 until a page with items has
@@ -301,8 +302,7 @@ public class CategoryDetailsActivity extends AppCompatActivity {
 
     /**
      * Loads the next page and appends it. An empty response, an empty item list or a null call
-     * sets isFinished, which stops paging for the rest of this screen. An exception does not set
-     * it.
+     * sets isFinished, which stops paging until a refresh. An exception does not set it.
      */
     class LoadListNextPhotoCategories extends AsyncTask<Void, Void, List<BgrPhotoItem>> {
 

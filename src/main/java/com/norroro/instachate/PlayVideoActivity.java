@@ -145,6 +145,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ExoPlayer.Ev
         releasePlayer();
         isTimelineStatic = false;
         setIntent(intent);
+        VIDEO_URL = intent.getStringExtra("VideoUrl");
     }
 
 

@@ -204,7 +204,7 @@ public class RecentFragment extends Fragment {
             } else {
                 // Only the offline case is reported; a failed request while online just leaves the
                 // list as it was.
-                if (!NetworkUtils.isConnected(getActivity())) {
+                if (getView() != null && !NetworkUtils.isConnected(getActivity())) {
                     Snackbar.make(getView(), "Please check your internet connection.", Snackbar.LENGTH_SHORT).show();
                 }
             }
@@ -244,6 +244,7 @@ public class RecentFragment extends Fragment {
                     if (bgrPhotos != null) {
                         // Resets the cursor to the page after the first one.
                         last_pos = Utilities.decodeUrl(bgrPhotos.getNext()).getString("last_pos", "");
+                        isFinished = false;
                         if (bgrPhotos.getBgrPhotoItems() != null &&
                                 !bgrPhotos.getBgrPhotoItems().isEmpty()) {
                             bgrPhotoItems = bgrPhotos.getBgrPhotoItems();
@@ -251,6 +252,7 @@ public class RecentFragment extends Fragment {
                     }
                 }
             } catch (Exception e) {
+                Log.e("BGR", "Recent failed", e);
             }
 
             return bgrPhotoItems;
@@ -267,7 +269,7 @@ public class RecentFragment extends Fragment {
                 RecentFragment.this.bgrPhotoItems.addAll(bgrPhotoItems);
                 RecentFragment.this.qhdPhotoAdapter.notifyDataSetChanged();
             } else {
-                if (!NetworkUtils.isConnected(getActivity())) {
+                if (getView() != null && !NetworkUtils.isConnected(getActivity())) {
                     Snackbar.make(getView(), "Please check your internet connection.", Snackbar.LENGTH_SHORT).show();
                 }
             }

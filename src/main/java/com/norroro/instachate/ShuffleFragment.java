@@ -174,6 +174,7 @@ public class ShuffleFragment extends Fragment {
                     }
                 }
             } catch (Exception e) {
+                Log.e("BGR", "Shuffle failed", e);
             }
 
             return bgrPhotoItems;
@@ -195,7 +196,7 @@ public class ShuffleFragment extends Fragment {
 
             } else {
                 // Only the offline case is reported; other failures are silent.
-                if (!NetworkUtils.isConnected(getActivity())) {
+                if (getView() != null && !NetworkUtils.isConnected(getActivity())) {
                     Snackbar.make(getView(), "Please check your internet connection.", Snackbar.LENGTH_SHORT).show();
                 }
             }

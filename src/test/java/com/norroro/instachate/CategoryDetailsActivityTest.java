@@ -55,15 +55,21 @@ public class CategoryDetailsActivityTest {
             assertEquals(PhotoTabsTest.titles(0, 20).toString().replace("sea", "cats"),
                     PhotoTabsTest.titles(activity.bgrPhotoItems).toString());
 
+            TestBgr.move(temporaryFolder.getRoot(), "cats", 20, 25, true);
             PhotoTabsTest.scrollToEnd(activity.recyclerView);
-            TestBgr.waitFor(() -> activity.bgrPhotoItems.size() == 25 && !activity.isLoading);
-            assertEquals("", activity.last_pos);
+            TestBgr.waitFor(() -> activity.isFinished && !activity.isLoading);
+            TestBgr.move(temporaryFolder.getRoot(), "cats", 20, 25, false);
 
             List<BgrPhotoItem> list = activity.bgrPhotoItems;
+            activity.recyclerView.scrollToPosition(0);
             TestBgr.pullToRefresh(activity.mSwipeRefreshLayout);
             TestBgr.waitFor(() -> !activity.isLoading);
             assertSame(list, activity.bgrPhotoItems);
             assertEquals(20, list.size());
+
+            PhotoTabsTest.scrollToEnd(activity.recyclerView);
+            TestBgr.waitFor(() -> activity.bgrPhotoItems.size() == 25 && !activity.isLoading);
+            assertEquals("", activity.last_pos);
 
             activity.recyclerView.scrollToPosition(0);
             TestBgr.waitFor(() -> activity.recyclerView.findViewHolderForAdapterPosition(1) != null);

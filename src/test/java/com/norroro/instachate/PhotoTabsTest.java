@@ -16,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ public class PhotoTabsTest {
     public TemporaryFolder temporaryFolder = new TemporaryFolder();
 
     HttpServer server;
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     RecentFragment recent;
     ShuffleFragment shuffle;
@@ -46,7 +48,8 @@ public class PhotoTabsTest {
     public void launch() throws Exception {
         TestBgr.pictures(temporaryFolder.getRoot(), "sea", 45);
         server = TestBgr.serve(temporaryFolder.getRoot());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         recent = (RecentFragment) activity.getSupportFragmentManager().getFragments().get(0);
         shuffle = (ShuffleFragment) activity.getSupportFragmentManager().getFragments().get(1);
         TestBgr.waitFor(() -> !recent.isLoading && !shuffle.isLoading);
@@ -98,7 +101,15 @@ public class PhotoTabsTest {
     }
 
     @Test
-    public void recentPagingStopsAfterTheLastPage() throws Exception {
+    public void recentPagingStopsAtAnEmptyPageUntilARefreshAndAfterTheLastPage() throws Exception {
+        TestBgr.move(temporaryFolder.getRoot(), "sea", 20, 45, true);
+        scrollToEnd(recent.gridView);
+        TestBgr.waitFor(() -> recent.isFinished && !recent.isLoading);
+        TestBgr.move(temporaryFolder.getRoot(), "sea", 20, 45, false);
+        recent.gridView.scrollToPosition(0);
+        TestBgr.pullToRefresh(recent.mSwipeRefreshLayout);
+        TestBgr.waitFor(() -> !recent.isLoading);
+
         for (int size : new int[]{40, 45}) {
             scrollToEnd(recent.gridView);
             TestBgr.waitFor(() -> recent.bgrPhotoItems.size() == size && !recent.isLoading);
@@ -122,6 +133,18 @@ public class PhotoTabsTest {
         TestBgr.pullToRefresh(recent.mSwipeRefreshLayout);
         assertEquals("Refresh failed! Please check your internet connection.", TestBgr.snackbarText(activity));
         assertFalse(recent.isLoading);
+        assertEquals(titles(0, 20), titles(recent.bgrPhotoItems));
+    }
+
+    @Test
+    public void aLoadThatFailsOfflineAfterTheScreenIsGoneIsDropped() throws Exception {
+        server.stop(0);
+        TestBgr.pullToRefresh(recent.mSwipeRefreshLayout);
+        TestBgr.pullToRefresh(shuffle.mSwipeRefreshLayout);
+        Context context = ApplicationLoader.getContext();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        controller.pause().stop().destroy();
+        TestBgr.waitFor(() -> !recent.isLoading && !shuffle.isLoading);
         assertEquals(titles(0, 20), titles(recent.bgrPhotoItems));
     }
 

@@ -78,6 +78,11 @@ public class PlayVideoActivityTest {
         String destination = downloaded(activity, url);
         assertTrue(destination, destination.matches(".*/Pictures/Instachate/VIDEO_\\d+\\.mp4"));
         assertEquals(context.getString(R.string.loading), TestBgr.snackbarText(activity));
+
+        String next = TestBgr.url("files/clips/next.mp4");
+        controller.pause().newIntent(new Intent(context, PlayVideoActivity.class).putExtra("VideoUrl", next)).resume();
+        assertEquals(next, ((ExtractorMediaSource) activity.mPlayer.getMediaSource()).getUri().toString());
+        assertEquals(0, activity.mPlayer.getCurrentPosition());
     }
 
     @Test

@@ -51,6 +51,18 @@ final class TestBgr {
     }
 
     /**
+     * Moves pictures from to to - 1 of the category out of its folder, where the server sees none
+     * of them, or back in.
+     */
+    static void move(File root, String category, int from, int to, boolean away) {
+        for (int i = from; i < to; i++) {
+            String name = String.format("%s %02d.png", category, i);
+            File served = new File(root, category + File.separator + name), hidden = new File(root, name);
+            assertTrue(away ? served.renameTo(hidden) : hidden.renameTo(served));
+        }
+    }
+
+    /**
      * Starts the stand-in server on the port of the app's bgr_base_url.
      */
     static HttpServer serve(File root) throws Exception {
