@@ -1,8 +1,6 @@
 package com.norroro.instachate;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 
 import com.norroro.instachate.model.BgrPhotoItem;
@@ -123,8 +121,7 @@ public class PhotoTabsTest {
 
     @Test
     public void offlineScrollAndRefreshSayWhyAndAskNothing() throws Exception {
-        Context context = ApplicationLoader.getContext();
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestBgr.offline();
 
         scrollToEnd(recent.gridView);
         assertEquals("Please check your internet connection.", TestBgr.snackbarText(activity));
@@ -141,8 +138,7 @@ public class PhotoTabsTest {
         server.stop(0);
         TestBgr.pullToRefresh(recent.mSwipeRefreshLayout);
         TestBgr.pullToRefresh(shuffle.mSwipeRefreshLayout);
-        Context context = ApplicationLoader.getContext();
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestBgr.offline();
         controller.pause().stop().destroy();
         TestBgr.waitFor(() -> !recent.isLoading && !shuffle.isLoading);
         assertEquals(titles(0, 20), titles(recent.bgrPhotoItems));

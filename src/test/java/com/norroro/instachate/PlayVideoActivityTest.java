@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 
@@ -105,7 +104,7 @@ public class PlayVideoActivityTest {
 
     @Test
     public void offlineTheDownloadButtonDoesNothing() {
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestBgr.offline();
         PlayVideoActivity activity = play(TestBgr.url("files/clips/clip.mp4")).get();
         activity.findViewById(R.id.my_exo_download).performClick();
         assertNull(shadowOf(activity).getLastRequestedPermission());
