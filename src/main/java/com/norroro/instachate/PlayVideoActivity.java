@@ -94,7 +94,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ExoPlayer.Ev
 
         TrackerScreen.open(this, "PlayVideoActivity");
 
-        appDirectoryName = getString(R.string.app_short_name).replace(" ", " ");
+        appDirectoryName = getString(R.string.app_short_name);
         root = findViewById(R.id.activity_play_video);
 
         mExoPlayerView = (MyExoPlayerView) findViewById(R.id.my_player_view);
@@ -131,10 +131,10 @@ public class PlayVideoActivity extends AppCompatActivity implements ExoPlayer.Ev
                 }
             });
         }
-        AppPreferences.INSTANCE.increaseOpenApps(".video");
+        AppPreferences.INSTANCE.increaseOpenApps(AppPreferences.VIDEO);
         //ads
         initInterstitialAd();
-        int countOpen = AppPreferences.INSTANCE.getCountOpenApps(".video");
+        int countOpen = AppPreferences.INSTANCE.getCountOpenApps(AppPreferences.VIDEO);
         showInterAds(countOpen, 5);
     }
 
