@@ -289,8 +289,7 @@ public class CategoryDetailsActivity extends AppCompatActivity {
      */
     void showInterAds(int times, int count) {
         if (ApplicationLoader.isShowAds && times > 0 && (times % count) == 0 && mInterstitial != null) {
-            AdRequest mAdRequest = new AdRequest.Builder().build();
-            mInterstitial.loadAd(mAdRequest);
+            mInterstitial.loadAd(new AdRequest.Builder().build());
         }
     }
 

@@ -71,8 +71,7 @@ public class RecentFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_categories, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_categories, container, false);
     }
 
     @Override
@@ -158,9 +157,7 @@ public class RecentFragment extends Fragment {
 
         @Override
         protected List<BgrPhotoItem> doInBackground(Void... params) {
-            List<BgrPhotoItem> bgrPhotoItems;
-
-            bgrPhotoItems = null;
+            List<BgrPhotoItem> bgrPhotoItems = null;
 
             // Any failure, including a null body reaching getNext, is swallowed and gives a null
             // result.
@@ -230,9 +227,7 @@ public class RecentFragment extends Fragment {
 
         @Override
         protected List<BgrPhotoItem> doInBackground(Void... params) {
-            List<BgrPhotoItem> bgrPhotoItems;
-
-            bgrPhotoItems = null;
+            List<BgrPhotoItem> bgrPhotoItems = null;
 
             try {
 

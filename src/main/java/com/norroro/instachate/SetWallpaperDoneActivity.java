@@ -115,8 +115,7 @@ public class SetWallpaperDoneActivity extends AppCompatActivity {
         mAdView.setAdListener(new ToastAdListener(this));
         layoutBanner.addView(mAdView);
         layoutBanner.setVisibility(View.VISIBLE);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override

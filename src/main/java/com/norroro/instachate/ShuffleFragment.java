@@ -58,8 +58,7 @@ public class ShuffleFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_categories, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_categories, container, false);
     }
 
     @Override
@@ -155,9 +154,7 @@ public class ShuffleFragment extends Fragment {
 
         @Override
         protected List<BgrPhotoItem> doInBackground(Void... params) {
-            List<BgrPhotoItem> bgrPhotoItems;
-
-            bgrPhotoItems = null;
+            List<BgrPhotoItem> bgrPhotoItems = null;
 
             try {
 
