@@ -171,12 +171,12 @@ public class CategoryDetailsActivity extends AppCompatActivity {
     }
 
     void setups() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        collapsing = (CollapsingToolbarLayout) findViewById(R.id.collapsing);
-        header = (ImageView) findViewById(R.id.header);
-        avatar = (ImageView) findViewById(R.id.avatar);
-        recyclerView = (RecyclerListView) findViewById(R.id.photos);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        toolbar = findViewById(R.id.toolbar);
+        collapsing = findViewById(R.id.collapsing);
+        header = findViewById(R.id.header);
+        avatar = findViewById(R.id.avatar);
+        recyclerView = findViewById(R.id.photos);
+        mSwipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
     }
 
     /**

@@ -27,7 +27,7 @@ public class MyPlaybackControlView extends LinearLayout {
         super(context);
         setGravity(Gravity.CENTER);
         LayoutInflater.from(context).inflate(R.layout.my_playback_control_view, this);
-        playButton = (ImageButton) findViewById(R.id.my_exo_play);
+        playButton = findViewById(R.id.my_exo_play);
         playButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,7 +43,7 @@ public class PhotoItemActivity extends AppCompatActivity {
         }
         setTitle(bgrPhotoItem.getTitle());
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

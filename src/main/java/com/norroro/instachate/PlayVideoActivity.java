@@ -97,7 +97,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ExoPlayer.Ev
         appDirectoryName = getString(R.string.app_short_name);
         root = findViewById(R.id.activity_play_video);
 
-        mExoPlayerView = (MyExoPlayerView) findViewById(R.id.my_player_view);
+        mExoPlayerView = findViewById(R.id.my_player_view);
         mExoPlayerView.setControllerVisibilityListener(this);
         mExoPlayerView.requestFocus();
 
@@ -109,7 +109,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ExoPlayer.Ev
 
         initializePlayer();
 
-        mDownloadButton = (ImageButton) findViewById(R.id.my_exo_download);
+        mDownloadButton = findViewById(R.id.my_exo_download);
         if (mDownloadButton != null) {
             mDownloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -79,10 +79,10 @@ public class SetWallpaperDoneActivity extends AppCompatActivity {
     }
 
     void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        collapsing = (CollapsingToolbarLayout) findViewById(R.id.collapsing);
-        header = (ImageView) findViewById(R.id.header);
-        layoutBanner = (LinearLayout) findViewById(R.id.layoutBanner);
+        toolbar = findViewById(R.id.toolbar);
+        collapsing = findViewById(R.id.collapsing);
+        header = findViewById(R.id.header);
+        layoutBanner = findViewById(R.id.layoutBanner);
     }
 
     void updateHeaders() {
