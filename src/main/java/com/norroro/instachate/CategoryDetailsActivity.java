@@ -235,12 +235,12 @@ public class CategoryDetailsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(List<BgrPhotoItem> params) {
+        protected void onPostExecute(List<BgrPhotoItem> result) {
             isLoading = false;
             updateHeaders();
-            if (params != null && !params.isEmpty()) {
+            if (result != null && !result.isEmpty()) {
                 bgrPhotoItems.clear();
-                bgrPhotoItems.addAll(params);
+                bgrPhotoItems.addAll(result);
                 photoAdapter.notifyDataSetChanged();
             } else {
                 if (!NetworkUtils.isConnected(CategoryDetailsActivity.this)) {
@@ -252,7 +252,7 @@ public class CategoryDetailsActivity extends AppCompatActivity {
             totalItemCount = bgrPhotoItems.size();
 
             mSwipeRefreshLayout.setRefreshing(false);
-            super.onPostExecute(params);
+            super.onPostExecute(result);
         }
     }
 
@@ -339,10 +339,10 @@ public class CategoryDetailsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(List<BgrPhotoItem> params) {
+        protected void onPostExecute(List<BgrPhotoItem> result) {
             isLoading = false;
-            if (params != null && !params.isEmpty()) {
-                bgrPhotoItems.addAll(params);
+            if (result != null && !result.isEmpty()) {
+                bgrPhotoItems.addAll(result);
                 photoAdapter.notifyDataSetChanged();
             } else {
                 if (!NetworkUtils.isConnected(CategoryDetailsActivity.this)) {
@@ -350,7 +350,7 @@ public class CategoryDetailsActivity extends AppCompatActivity {
                 }
             }
             totalItemCount = bgrPhotoItems.size();
-            super.onPostExecute(params);
+            super.onPostExecute(result);
         }
     }
 }
